@@ -1,0 +1,96 @@
+package controller;
+
+import android.os.Parcel;
+import android.util.SparseArray;
+
+public final class AxisEvent extends Event
+{
+	/**
+	 * Maps axis id to value. Absent axes read as 0 through getAxisValue.
+	 */
+	public final SparseArray<Float> values;
+	public final SparseArray<Float> offsets;
+	
+	public static final Creator<AxisEvent> CREATOR = new AxisEventCreator();
+	
+	/**
+	 * Get the value of an axis.
+	 * 
+	 * @param axis the axis id
+	 * @return the axis value, or 0 if the axis has no value
+	 */
+	public final float getAxisValue(int axis)
+	{
+		return values.get(axis, 0f);
+	}
+
+	@Override
+	public int describeContents()
+	{
+		return 0;
+	}
+
+	/**
+	 * Each SparseArray is written as a count followed by that many key/float pairs. For example,
+	 * two axes give 2, k1, v1, k2, v2.
+	 */
+	@Override
+	public void writeToParcel(Parcel out, int flags)
+	{
+		int size, iterator;
+		
+		out.writeLong(timestamp);
+		out.writeInt(type);
+		size = values.size(); 
+		out.writeInt(size);
+		for(iterator = 0; iterator < size; iterator++)
+		{
+			out.writeInt(values.keyAt(iterator));
+			out.writeFloat(values.valueAt(iterator));
+		}
+		size = offsets.size();
+		out.writeInt(size);
+		for(iterator = 0; iterator < size; iterator++)
+		{
+			out.writeInt(offsets.keyAt(iterator));
+			out.writeFloat(offsets.valueAt(iterator));
+		}
+	}
+
+	public AxisEvent(Parcel in)
+	{
+		super(in);
+
+		int size, iterator;
+		size = in.readInt();
+		// The count only sizes the initial capacity. A key repeated in the parcel keeps its last
+		// value.
+		this.values = new SparseArray<Float>(size);
+		for(iterator = 0; iterator < size; iterator++)
+		{
+			this.values.put(in.readInt(), Float.valueOf(in.readFloat()));
+		}
+		
+		size = in.readInt();
+		this.offsets = new SparseArray<Float>(size);
+		for(iterator = 0; iterator < size; iterator++)
+		{
+			this.offsets.put(in.readInt(), Float.valueOf(in.readFloat()));
+		}
+	}
+	
+	public static class AxisEventCreator implements Creator
+	{
+		@Override
+		public Object createFromParcel(Parcel in)
+		{
+			return new AxisEvent(in);	
+		}
+
+		@Override
+		public Object[] newArray(int size)
+		{
+			return new AxisEvent[size];
+		}
+	}
+}

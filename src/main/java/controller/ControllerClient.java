@@ -2,7 +2,9 @@ package controller;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -169,6 +171,47 @@ public final class ControllerClient
 		}
 	}
 	
+	/**
+	 * Binds to the service that answers the controller service action. Binds nothing when no
+	 * service resolves.
+	 */
+	public boolean bind()
+	{
+		// Android accepts only explicit service intents, so the action is resolved to a component.
+		Intent intent = new Intent("com.bda.controller.IControllerService");
+		ResolveInfo info = this.context.getPackageManager().resolveService(intent, 0);
+		if(info != null && info.serviceInfo != null)
+		{
+			intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+			this.bound = this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
+		}
+		return this.bound;
+	}
+
+	/**
+	 * Unregisters the listener and monitor, then unbinds. Does nothing while not bound.
+	 */
+	public void unbind()
+	{
+		if(this.bound)
+		{
+			if(this.service != null)
+			{
+				try
+				{
+					this.service.removeListener(listener, this.requestedMode);
+					this.service.removeMonitor(monitor, this.requestedMode);
+				}
+				catch(RemoteException e)
+				{
+				}
+			}
+			this.context.unbindService(this.connection);
+			this.bound = false;
+			this.service = null;
+		}
+	}
+
 	public void connect()
 	{
 		if(this.callback != null && this.service != null)

@@ -20,15 +20,15 @@ public interface ControllerService extends IInterface
 	public static final int CONFIG_VALUE_BUTTONMODE_RIGHT_ANALOG = 7;
 	
 	/**
-	 * The int argument receives the input mode the client requested.
+	 * The mode argument receives the input mode the client requested.
 	 */
-	public void addMonitor(ControllerMonitor monitor, int source) throws RemoteException;
-	public void addListener(ControllerListener listener, int source) throws RemoteException;
-	public void removeMonitor(ControllerMonitor monitor, int source) throws RemoteException;
-	public void removeListener(ControllerListener listener, int source) throws RemoteException;
+	public void addMonitor(ControllerMonitor monitor, int mode) throws RemoteException;
+	public void addListener(ControllerListener listener, int mode) throws RemoteException;
+	public void removeMonitor(ControllerMonitor monitor, int mode) throws RemoteException;
+	public void removeListener(ControllerListener listener, int mode) throws RemoteException;
 	public int queryValue(int p1, int p2) throws RemoteException;
 	public void setConfig(int key, int value) throws RemoteException;
-	public void setListenerMode(ControllerListener listener, int source) throws RemoteException;
+	public void setListenerMode(ControllerListener listener, int mode) throws RemoteException;
 
 	public abstract static class ControllerServiceStub extends Binder implements ControllerService
 	{
@@ -64,7 +64,7 @@ public interface ControllerService extends IInterface
 			}
 
 			@Override
-			public void addMonitor(ControllerMonitor monitor, int source) throws RemoteException
+			public void addMonitor(ControllerMonitor monitor, int mode) throws RemoteException
 			{
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
@@ -75,7 +75,7 @@ public interface ControllerService extends IInterface
 					// Only ControllerMonitorStub instances can be passed. Any other implementation
 					// throws ClassCastException here.
 					data.writeStrongBinder((monitor != null) ? ((ControllerMonitorStub) monitor) : null);
-					data.writeInt(source);
+					data.writeInt(mode);
 					this.remote.transact(CODE_BASE + 2, data, reply, 0);
 					// Rethrows an exception the service wrote into the reply.
 					reply.readException();
@@ -90,7 +90,7 @@ public interface ControllerService extends IInterface
 			}	
 
 			@Override
-			public void addListener(ControllerListener listener, int source) throws RemoteException
+			public void addListener(ControllerListener listener, int mode) throws RemoteException
 			{
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
@@ -99,7 +99,7 @@ public interface ControllerService extends IInterface
 				{
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeStrongBinder((listener != null) ? ((ControllerListenerStub) listener) : null);
-					data.writeInt(source);
+					data.writeInt(mode);
 					this.remote.transact(CODE_BASE + 0, data, reply, 0);
 					reply.readException();
 				}
@@ -111,7 +111,7 @@ public interface ControllerService extends IInterface
 			}
 
 			@Override
-			public void removeMonitor(ControllerMonitor monitor, int source) throws RemoteException
+			public void removeMonitor(ControllerMonitor monitor, int mode) throws RemoteException
 			{
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
@@ -120,7 +120,7 @@ public interface ControllerService extends IInterface
 				{
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeStrongBinder((monitor != null) ? ((ControllerMonitorStub) monitor) : null);
-					data.writeInt(source);
+					data.writeInt(mode);
 					this.remote.transact(CODE_BASE + 3, data, reply, 0);
 					reply.readException();
 				}
@@ -132,7 +132,7 @@ public interface ControllerService extends IInterface
 			}
 			
 			@Override
-			public void removeListener(ControllerListener listener, int source) throws RemoteException
+			public void removeListener(ControllerListener listener, int mode) throws RemoteException
 			{
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
@@ -141,7 +141,7 @@ public interface ControllerService extends IInterface
 				{
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeStrongBinder((listener != null) ? ((ControllerListenerStub) listener) : null);
-					data.writeInt(source);
+					data.writeInt(mode);
 					this.remote.transact(CODE_BASE + 1, data, reply, 0);
 					reply.readException();
 				}
@@ -204,7 +204,7 @@ public interface ControllerService extends IInterface
 			}
 
 			@Override
-			public void setListenerMode(ControllerListener listener, int source) throws RemoteException
+			public void setListenerMode(ControllerListener listener, int mode) throws RemoteException
 			{
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
@@ -213,7 +213,7 @@ public interface ControllerService extends IInterface
 				{
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeStrongBinder((listener != null) ? ((ControllerListenerStub) listener) : null);
-					data.writeInt(source);
+					data.writeInt(mode);
 					this.remote.transact(CODE_BASE + 9, data, reply, 0);
 					reply.readException();
 				}

@@ -202,29 +202,29 @@ public class ControllerClientTest
 			}
 
 			@Override
-			public void setListenerMode(ControllerListener listener, int source) throws RemoteException
+			public void setListenerMode(ControllerListener listener, int mode) throws RemoteException
 			{
 				throw new RemoteException();
 			}
 
 			@Override
-			public void addListener(ControllerListener listener, int source)
+			public void addListener(ControllerListener listener, int mode)
 			{
-				added.add(source);
+				added.add(mode);
 			}
 
 			@Override
-			public void addMonitor(ControllerMonitor monitor, int source)
-			{
-			}
-
-			@Override
-			public void removeMonitor(ControllerMonitor monitor, int source)
+			public void addMonitor(ControllerMonitor monitor, int mode)
 			{
 			}
 
 			@Override
-			public void removeListener(ControllerListener listener, int source)
+			public void removeMonitor(ControllerMonitor monitor, int mode)
+			{
+			}
+
+			@Override
+			public void removeListener(ControllerListener listener, int mode)
 			{
 			}
 

@@ -79,16 +79,16 @@ public final class AxisEvent extends Event
 		}
 	}
 	
-	public static class AxisEventCreator implements Creator
+	public static class AxisEventCreator implements Creator<AxisEvent>
 	{
 		@Override
-		public Object createFromParcel(Parcel in)
+		public AxisEvent createFromParcel(Parcel in)
 		{
 			return new AxisEvent(in);	
 		}
 
 		@Override
-		public Object[] newArray(int size)
+		public AxisEvent[] newArray(int size)
 		{
 			return new AxisEvent[size];
 		}

@@ -38,16 +38,16 @@ public final class ButtonEvent extends Event
 	/**
 	 * Used by the listener stub to decode onButton transactions.
 	 */
-	public static class ButtonEventCreator implements Creator
+	public static class ButtonEventCreator implements Creator<ButtonEvent>
 	{
 		@Override
-		public Object createFromParcel(Parcel in)
+		public ButtonEvent createFromParcel(Parcel in)
 		{
 			return new ButtonEvent(in);	
 		}
 
 		@Override
-		public Object[] newArray(int size)
+		public ButtonEvent[] newArray(int size)
 		{
 			return new ButtonEvent[size];
 		}

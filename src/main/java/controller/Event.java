@@ -36,16 +36,16 @@ public class Event implements Parcelable
 		this.type = in.readInt();
 	}
 	
-	public static class EventCreator implements Parcelable.Creator
+	public static class EventCreator implements Parcelable.Creator<Event>
 	{
 		@Override
-		public Object createFromParcel(Parcel in)
+		public Event createFromParcel(Parcel in)
 		{
 			return new Event(in);
 		}
 		
 		@Override
-		public Object[] newArray(int size)
+		public Event[] newArray(int size)
 		{
 			return new Event[size];
 		}

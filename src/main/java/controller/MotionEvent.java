@@ -37,16 +37,16 @@ public class MotionEvent extends Event
 	/**
 	 * Used by the listener stub to decode onMotion transactions.
 	 */
-	public static class MotionEventCreator implements Creator
+	public static class MotionEventCreator implements Creator<MotionEvent>
 	{
 		@Override
-		public Object createFromParcel(Parcel in)
+		public MotionEvent createFromParcel(Parcel in)
 		{
 			return new MotionEvent(in);	
 		}
 
 		@Override
-		public Object[] newArray(int size)
+		public MotionEvent[] newArray(int size)
 		{
 			return new MotionEvent[size];
 		}

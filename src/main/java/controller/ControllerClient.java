@@ -80,7 +80,7 @@ public final class ControllerClient
 				// A same-process binder returns its local object, so calls skip parceling.
 				// Otherwise a proxy marshals them.
 				IInterface local = service.queryLocalInterface("com.bda.controller.IControllerService");
-				controllerService = (local != null && local instanceof ControllerService) ? (ControllerService) local : new ControllerService.ControllerServiceStub.ControllerServiceProxy(service);
+				controllerService = (local instanceof ControllerService) ? (ControllerService) local : new ControllerService.ControllerServiceStub.ControllerServiceProxy(service);
 			}
 			ControllerClient.this.service = controllerService;
 			// Registers the listener only if a callback is already set. Call connect again after

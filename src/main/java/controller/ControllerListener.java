@@ -25,9 +25,9 @@ public interface ControllerListener extends IInterface
 		/**
 		 * Codes start at FIRST_CALL_TRANSACTION (1) and must match the sender's numbering.
 		 */
-		private static final int TRANSACTION_onButton = 1;
-		private static final int TRANSACTION_onAxis = 2;
-		private static final int TRANSACTION_onMotion = 3;
+		private static final int TRANSACTION_onButton = IBinder.FIRST_CALL_TRANSACTION;
+		private static final int TRANSACTION_onAxis = IBinder.FIRST_CALL_TRANSACTION + 1;
+		private static final int TRANSACTION_onMotion = IBinder.FIRST_CALL_TRANSACTION + 2;
 
 		@Override
 		public IBinder asBinder()

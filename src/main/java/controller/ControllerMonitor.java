@@ -16,7 +16,7 @@ public interface ControllerMonitor extends IInterface
 	{
 
 		private static final String DESCRIPTOR = "com.bda.controller.IControllerMonitor";
-		private static final int TRANSACTION_onMonitor = 1;
+		private static final int TRANSACTION_onMonitor = IBinder.FIRST_CALL_TRANSACTION;
 		
 		@Override
 		public IBinder asBinder()

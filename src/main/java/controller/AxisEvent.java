@@ -37,23 +37,23 @@ public final class AxisEvent extends Event
 	@Override
 	public void writeToParcel(Parcel out, int flags)
 	{
-		int size, iterator;
+		int size, index;
 		
 		out.writeLong(timestamp);
 		out.writeInt(type);
 		size = values.size(); 
 		out.writeInt(size);
-		for(iterator = 0; iterator < size; iterator++)
+		for(index = 0; index < size; index++)
 		{
-			out.writeInt(values.keyAt(iterator));
-			out.writeFloat(values.valueAt(iterator));
+			out.writeInt(values.keyAt(index));
+			out.writeFloat(values.valueAt(index));
 		}
 		size = offsets.size();
 		out.writeInt(size);
-		for(iterator = 0; iterator < size; iterator++)
+		for(index = 0; index < size; index++)
 		{
-			out.writeInt(offsets.keyAt(iterator));
-			out.writeFloat(offsets.valueAt(iterator));
+			out.writeInt(offsets.keyAt(index));
+			out.writeFloat(offsets.valueAt(index));
 		}
 	}
 
@@ -61,19 +61,19 @@ public final class AxisEvent extends Event
 	{
 		super(in);
 
-		int size, iterator;
+		int size, index;
 		size = in.readInt();
 		// The count only sizes the initial capacity. A key repeated in the parcel keeps its last
 		// value.
 		this.values = new SparseArray<Float>(size);
-		for(iterator = 0; iterator < size; iterator++)
+		for(index = 0; index < size; index++)
 		{
 			this.values.put(in.readInt(), Float.valueOf(in.readFloat()));
 		}
 		
 		size = in.readInt();
 		this.offsets = new SparseArray<Float>(size);
-		for(iterator = 0; iterator < size; iterator++)
+		for(index = 0; index < size; index++)
 		{
 			this.offsets.put(in.readInt(), Float.valueOf(in.readFloat()));
 		}
